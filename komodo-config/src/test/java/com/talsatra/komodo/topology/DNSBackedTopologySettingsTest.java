@@ -8,9 +8,10 @@ import com.talsatra.komodo.config.EngineId;
 import com.typesafe.config.Config;
 import com.typesafe.config.ConfigFactory;
 
-import java.net.BindException;
-import java.net.DatagramSocket;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import komodo.shaded.com.google.common.collect.ImmutableList;
 import komodo.shaded.com.google.common.collect.ImmutableSet;
@@ -19,6 +20,12 @@ import komodo.shaded.com.google.common.net.HostAndPort;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.xbill.DNS.DClass;
+import org.xbill.DNS.Message;
+import org.xbill.DNS.Name;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.SimpleResolver;
+import org.xbill.DNS.Type;
 
 /**
  * Runs against a dnsmasq on 127.0.0.1, at the port that the build gives in dns.port and dns.server.
@@ -40,12 +47,15 @@ class DNSBackedTopologySettingsTest {
         "--srv-host=_client._tcp.zk-service.app.svc.cluster.local," + ZK_POD + ",2181")
         .inheritIO()
         .start();
-    // Ready once the port is taken.
-    for (int i = 0; i < 100; i++) {
-      try (DatagramSocket probe = new DatagramSocket(port, InetAddress.getLoopbackAddress())) {
-        Thread.sleep(50);
-      } catch (BindException e) {
+    // Ready once it answers.
+    final SimpleResolver probe = new SimpleResolver(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+    probe.setTimeout(Duration.ofMillis(100));
+    for (int i = 0; i < 50; i++) {
+      try {
+        probe.send(Message.newQuery(Record.newRecord(Name.fromString("localhost."), Type.A, DClass.IN)));
         return;
+      } catch (IOException e) {
+        Thread.sleep(100);
       }
     }
     throw new IllegalStateException("dnsmasq did not start on port " + port);

@@ -190,6 +190,9 @@ public abstract class DNSBackedTopologySettings extends TopologySettings {
     try {
       isHostingKafka = isHostingKafka(getEndpointsForKafka(srvResolver, kafkaServiceName));
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
       LOG.warn("No endpoints found for kafka on startup, assuming not hosting kafka", e);
     }
 
@@ -197,6 +200,9 @@ public abstract class DNSBackedTopologySettings extends TopologySettings {
     try {
       isHostingZookeeper = isHostingZk(getEndpointsForZookeeper(srvResolver, zookeeperServiceName));
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
       LOG.warn("No endpoints found for zookeeper on startup, assuming not hosting zookeeper", e);
     }
 
@@ -237,6 +243,9 @@ public abstract class DNSBackedTopologySettings extends TopologySettings {
                 HostAndPort.fromString(endpoint),
                 HostAndPort.fromParts(StringUtils.substringBefore(endpoint, HOST_PORT_SEPARATOR), DEFAULT_K_PORT)));
       } catch (Exception e) {
+        if (e instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+        }
         LOG.warn("Unable to get latest endpoints for engines, using {}", Collections.emptyList(), e);
         return Stream.empty();
       }
@@ -259,6 +268,9 @@ public abstract class DNSBackedTopologySettings extends TopologySettings {
     try {
       return getEndpointsForZookeeper(getDnsSrvResolver(), getZookeeperServiceName());
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
       LOG.warn("Unable to get latest endpoints for zookeeper, using {}", Collections.emptyList(), e);
       return Collections.emptyList();
     }
@@ -270,6 +282,9 @@ public abstract class DNSBackedTopologySettings extends TopologySettings {
     try {
       return getEndpointsForKafka(getDnsSrvResolver(), getKafkaServiceName());
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
       LOG.warn("Unable to get latest endpoints for kafka, using {}", Collections.emptyList(), e);
       return Collections.emptyList();
     }

@@ -177,7 +177,7 @@ public abstract class DNSBackedTopologySettings extends TopologySettings {
         .findAny()
         .get());
 
-    //Will be used to do a dns lookup against the k service in order to build the list of all hosts in the
+    //Will be used to do a dns lookup against the kafka service in order to build the list of all hosts in the
     // service to be returned via #getKafkaHosts
     final String kafkaServiceName = getServiceFromTopologyEntry(topologyConfig.getStringList("kafkaServers")
         .stream()
@@ -299,7 +299,7 @@ public abstract class DNSBackedTopologySettings extends TopologySettings {
   }
 
   /*
-  * Will translate k connect strings that are pod/service based into one with just the pod and service name
+  * Will translate kafka connect strings that are pod/service based into one with just the pod and service name
   * e.g.
   * <pod name>.<service name>.<namespace>.svc:<port> -> <pod name>.<service name>:<port>
   * e.g.

@@ -62,13 +62,13 @@ public class TalsatraTopologyParser {
     // Only the first server definition whose host resolves to this machine counts, and other local
     // entries are ignored. With no local match the set is empty, not an error.
     final ImmutableSet<Engine> primaryEngines = topologyDefinition.streamServerDefinitions()
-            .filter(i -> isLocalHost(i.getHost()))
+            .filter(server -> isLocalHost(server.getHost()))
             .findFirst()
             .map(TalsatraTopologyParser::parseEngines)
             .orElse(ImmutableSet.of());
 
     final ImmutableSet<Engine> replicaEngines = topologyDefinition.streamReplicaServerDefinitions()
-            .filter(i -> isLocalHost(i.getHost()))
+            .filter(server -> isLocalHost(server.getHost()))
             .findFirst()
             .map(TalsatraTopologyParser::parseEngines)
             .orElse(ImmutableSet.of());

@@ -281,7 +281,6 @@ final class AutoValue_FileBackedTopologySettings extends FileBackedTopologySetti
   @Override
   public int hashCode() {
     int h$ = 1;
-    // Worked start: h$ = 1 * 1000003 = 1000003, which is then XORed with the engine set's hash.
     h$ *= 1000003;
     h$ ^= this.getEngines.hashCode();
     h$ *= 1000003;
